@@ -1,0 +1,7 @@
+package com.pellerix.smartclient.loader;
+
+/**
+ * A jar file handed to a JarFileLoader.
+ */
+public class JarFile {
+}
