@@ -381,9 +381,9 @@ public class JGroupableTable extends JTable {
     }
 
     /**
-     * Shared by the table and every editor component. Enter is rewritten to Tab so it moves to the
-     * next cell instead of committing in place. For a combo box this happens only while its popup
-     * is closed, so Enter still picks an item from an open list.
+     * Shared by the table and every editor component. Enter runs the table's Tab action, so it
+     * moves to the next cell instead of committing in place. For a combo box this happens only
+     * while its popup is closed, so Enter still picks an item from an open list.
      */
     private static KeyListener enter2Table = new KeyAdapter() {
         public void keyPressed(KeyEvent e) {
@@ -392,13 +392,22 @@ public class JGroupableTable extends JTable {
 
                 if (e.getKeyCode() == KeyEvent.VK_ENTER
                         && !comboBox.isPopupVisible()) {
-                    e.setKeyCode(KeyEvent.VK_TAB);
+                    selectNextColumnCell(e);
                 }
             } else {
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                    e.setKeyCode(KeyEvent.VK_TAB);
+                    selectNextColumnCell(e);
                 }
             }
+        }
+
+        private void selectNextColumnCell(KeyEvent e) {
+            Component source = (Component) e.getSource();
+            JTable table = source instanceof JTable ? (JTable) source
+                    : (JTable) SwingUtilities.getAncestorOfClass(JTable.class, source);
+            table.getActionMap().get("selectNextColumnCell").actionPerformed(
+                    new ActionEvent(table, ActionEvent.ACTION_PERFORMED, null));
+            e.consume();
         }
     };
 
@@ -984,7 +993,7 @@ public class JGroupableTable extends JTable {
         // and feel replaces those defaults.
         if (UIManager.get("GroupableTableUI") == null) {
             UIManager.getLookAndFeelDefaults().put("GroupableTableUI",
-                    "com.ufgov.smartclient.plaf.basic.BasicGroupableTableUI");
+                    "com.pellerix.smartclient.plaf.basic.BasicGroupableTableUI");
         }
         super.updateUI();
         getTableHeader().updateUI();
@@ -1396,14 +1405,15 @@ public class JGroupableTable extends JTable {
         for (Object id : identifiers) {
             boolean colExists = false;
             for (JCheckBox checkBox : checkBoxColumnMap.keySet()) {
-                // `colExists` becomes true as soon as any check box exists. The exception below is
-                // raised only when the menu has no column check boxes.
-                colExists = true;
                 TableColumn col = checkBoxColumnMap.get(checkBox);
-                if (col.getIdentifier().equals(id) && checkBox.isSelected()) {
-                    checkBox.setSelected(false);
-                    removeColumn(col);
-                    break;
+                // An id that is already hidden counts as existing and changes nothing.
+                if (col.getIdentifier().equals(id)) {
+                    colExists = true;
+                    if (checkBox.isSelected()) {
+                        checkBox.setSelected(false);
+                        removeColumn(col);
+                        break;
+                    }
                 }
             }
             if (!colExists) {

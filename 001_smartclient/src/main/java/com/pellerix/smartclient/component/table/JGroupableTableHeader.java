@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -138,6 +139,18 @@ public class JGroupableTableHeader extends JTableHeader {
 
    public String getUIClassID() {
       return uiClassID;
+   }
+
+   /**
+    * Registers the delegate in the look-and-feel defaults when missing, as JGroupableTable does for
+    * its own; switching look and feel replaces those defaults.
+    */
+   public void updateUI() {
+      if (UIManager.get(uiClassID) == null) {
+         UIManager.getLookAndFeelDefaults().put(uiClassID,
+               "com.pellerix.smartclient.plaf.basic.BasicGroupableTableHeaderUI");
+      }
+      super.updateUI();
    }
 
    public HeaderComponent getHeaderComponent() {

@@ -430,7 +430,7 @@ public class TableRowHeader extends JPanel implements TableModelListener {
 						}
 					}
 
-					CheckedEvent event = new CheckedEvent(this, Arrays.copyOf(rows, n), true);
+					CheckedEvent event = new CheckedEvent(TableRowHeader.this, Arrays.copyOf(rows, n), true);
 					fireCheckedChanged(event);
 					rowList.revalidate();
 					rowList.repaint();
