@@ -67,6 +67,21 @@ public class TableExample {
       }
    }
 
+   /** A strip showing one title, which is also its one exported row. */
+   static HeaderComponent titleStrip(String text) {
+      final RowElement title = new RowElement(text, SwingConstants.CENTER,
+            new Font("Dialog", Font.BOLD, 16));
+      HeaderComponent strip = new HeaderComponent() {
+         public RowElement[] getRowElements() {
+            return new RowElement[] { title };
+         }
+      };
+      JLabel label = new JLabel(title.getValue());
+      label.setFont(title.getFont());
+      strip.add(label);
+      return strip;
+   }
+
    public static void main(String[] args) {
       SwingUtilities.invokeLater(new Runnable() {
          public void run() {
@@ -77,17 +92,7 @@ public class TableExample {
             table.setAutoCreateRowSorter(true);
             table.getTableHeader().addColumnGroup("Order", new Object[] { "Amount", "Price" });
 
-            final RowElement title = new RowElement("Orders", SwingConstants.CENTER,
-                  new Font("Dialog", Font.BOLD, 16));
-            HeaderComponent strip = new HeaderComponent() {
-               public RowElement[] getRowElements() {
-                  return new RowElement[] { title };
-               }
-            };
-            JLabel label = new JLabel(title.getValue());
-            label.setFont(title.getFont());
-            strip.add(label);
-            table.getTableHeader().setHeaderComponent(strip);
+            table.getTableHeader().setHeaderComponent(titleStrip("Orders"));
 
             table.setTotalLineModel(new TableTotalLineModel() {
                public Object getTotalValuteAt(int column) {

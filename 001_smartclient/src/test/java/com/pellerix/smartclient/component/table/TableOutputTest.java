@@ -3,7 +3,6 @@ package com.pellerix.smartclient.component.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Font;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
@@ -20,7 +19,6 @@ import java.util.List;
 
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
-import javax.swing.SwingConstants;
 import javax.swing.TransferHandler;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -45,14 +43,7 @@ public class TableOutputTest extends SwingTestCase {
    public void excelExportWritesStripGroupTitlesFilteredRowsAndTotals() throws Exception {
       JGroupableTable table = table(3);
       table.getTableHeader().addColumnGroup("Order", new Object[] { "Amount", "Price" });
-      final RowElement title = new RowElement("Report", SwingConstants.CENTER,
-            new Font("Dialog", Font.BOLD, 16));
-      HeaderComponent strip = new HeaderComponent() {
-         public RowElement[] getRowElements() {
-            return new RowElement[] { title };
-         }
-      };
-      table.getTableHeader().setHeaderComponent(strip);
+      table.getTableHeader().setHeaderComponent(TableExample.titleStrip("Report"));
       table.setTotalLineModel(column -> column == 1 ? 60 : null);
       File file = File.createTempFile("export", ".xls");
       file.deleteOnExit();
