@@ -105,7 +105,7 @@ public class ColumnGroup {
    /**
     * Gives one rectangle per run of adjacent visible columns in the group, in column order. With
     * columns A,B,C,D and group {A,B,D}, the result is two entries: A+B and D. Width is the sum of
-    * preferred widths. y is the height of the header component when it is shown, otherwise 0.
+    * actual widths. y is the height of the header component when it is shown, otherwise 0.
     */
    public Map<Rectangle, List<Object>> getHeadRects() {
       int hOffset = 0;
@@ -122,7 +122,7 @@ public class ColumnGroup {
          if (isInclude(column)) {
             idList.add(column.getIdentifier());
             Rectangle headerRect = header.getHeaderRect(i);
-            rect.width += column.getPreferredWidth();
+            rect.width += headerRect.width;
             rect.height = Math.max(rect.height, headerRect.height);
             if (rect.x == -1) {
                rect.x = headerRect.x;

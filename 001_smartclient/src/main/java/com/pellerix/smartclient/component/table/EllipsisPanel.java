@@ -23,8 +23,8 @@ public abstract class EllipsisPanel extends JPanel {
         @Override
         public void paint(Graphics g) {
             super.paint(g);
-            Rectangle rect = g.getClipBounds();
-            // Draws three 2x2 dots at a quarter, half and three quarters of the clip width, at
+            Rectangle rect = new Rectangle(getSize());
+            // Draws three 2x2 dots at a quarter, half and three quarters of the button's width, at
             // half its height.
             int x = rect.width / 4;
             int y = rect.height / 2;

@@ -171,8 +171,9 @@ public class HideableTableColumnModel extends DefaultTableColumnModel {
 
    /** 从模型中移除tableColumn，但保留在列中以便将来添加 */
    public void removeColumn(TableColumn column) {
-      // The column stays in the full list and is only marked hidden.
-      int columnIndex = tableColumns.indexOf(column);
+      // The column stays in the full list and is only marked hidden. The index is its visible
+      // position, as the selection model and listeners count; a hidden column is left alone.
+      int columnIndex = Arrays.asList(getShowingColumns()).indexOf(column);
 
       if (columnIndex != -1) {
          hidedTableColumns.add(column);

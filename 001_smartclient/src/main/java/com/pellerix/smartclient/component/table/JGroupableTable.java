@@ -40,6 +40,10 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBox;
@@ -653,46 +657,55 @@ public class JGroupableTable extends JTable {
         ws.setLocale(Locale.getDefault());
         WritableWorkbook workbook = Workbook.createWorkbook(
                 new File(fileName), ws);
-        WritableSheet writableSheet = workbook.createSheet("DATA", 0);
+        boolean written = false;
+        try {
+            WritableSheet writableSheet = workbook.createSheet("DATA", 0);
 
-        if (getSheetOrientation() == SheetOrientation.HORIZONTAL) {
-            writableSheet.setPageSetup(PageOrientation.LANDSCAPE);
-        } else {
-            writableSheet.setPageSetup(PageOrientation.PORTRAIT);
-        }
+            if (getSheetOrientation() == SheetOrientation.HORIZONTAL) {
+                writableSheet.setPageSetup(PageOrientation.LANDSCAPE);
+            } else {
+                writableSheet.setPageSetup(PageOrientation.PORTRAIT);
+            }
 
-        if (progressBar != null) {
-            // For example, 10 rows and 4 columns give a maximum of 44.
-            progressBar.setMaximum((getRowCount() + 1) * getColumnCount());
-            progressBar.setMinimum(0);
-            progressBar.setValue(0);
-        }
+            if (progressBar != null) {
+                // For example, 10 rows and 4 columns give a maximum of 44.
+                progressBar.setMaximum((getRowCount() + 1) * getColumnCount());
+                progressBar.setMinimum(0);
+                progressBar.setValue(0);
+            }
 
-        Row row = new Row(0);
-        JGroupableTableHeader header = getTableHeader();
+            Row row = new Row(0);
+            JGroupableTableHeader header = getTableHeader();
 
-        exportTableHeaderComponent(writableSheet, row, header, columnFilter);
-        exportTableHeader(progressBar, writableSheet, row, header, columnFilter);
-        exportTableData(progressBar, rowFilter, writableSheet, row, columnFilter);
-        exportTableTotalLineData(progressBar, rowFilter, writableSheet, row, columnFilter);
+            exportTableHeaderComponent(writableSheet, row, header, columnFilter);
+            exportTableHeader(progressBar, writableSheet, row, header, columnFilter);
+            exportTableData(progressBar, rowFilter, writableSheet, row, columnFilter);
+            exportTableTotalLineData(progressBar, rowFilter, writableSheet, row, columnFilter);
 
-        // Counts only accepted columns, so the widths line up with the cells written by the export
-        // steps.
-        int cellColumnIndex = 0;
-        for (int i = 0; i < getColumnCount(); i++) {
-            if (columnFilter.accept(i, this)) {
-                int columnWidth = getColumnModel().getColumn(i).getWidth();
-                CellView cellView = new CellView();
-                // The on-screen pixel width is multiplied by 48 before it is passed to CellView; a
-                // width of 75 becomes 3600.
-                cellView.setSize(columnWidth * 48);
-                writableSheet.setColumnView(cellColumnIndex++, cellView);
+            // Counts only accepted columns, so the widths line up with the cells written by the
+            // export steps.
+            int cellColumnIndex = 0;
+            for (int i = 0; i < getColumnCount(); i++) {
+                if (columnFilter.accept(i, this)) {
+                    int columnWidth = getColumnModel().getColumn(i).getWidth();
+                    CellView cellView = new CellView();
+                    // The on-screen pixel width is multiplied by 48 before it is passed to
+                    // CellView; a width of 75 becomes 3600.
+                    cellView.setSize(columnWidth * 48);
+                    writableSheet.setColumnView(cellColumnIndex++, cellView);
+                }
+            }
+
+            // The sheet reaches the file only through write(). close() then finishes the workbook.
+            workbook.write();
+            written = true;
+        } finally {
+            // A failed step still closes the file, and leaves no partial workbook behind.
+            workbook.close();
+            if (!written) {
+                new File(fileName).delete();
             }
         }
-
-        // The sheet reaches the file only through write(). close() then finishes the workbook.
-        workbook.write();
-        workbook.close();
         if (progressBar != null) {
             progressBar.setValue(progressBar.getMaximum());
         }
@@ -1089,6 +1102,10 @@ public class JGroupableTable extends JTable {
     }
 
     // 配置保存------------------------------------------
+    // Runs the saves one after another, in the order they were made; its thread ends when idle.
+    private static final ExecutorService preferenceSaver = new ThreadPoolExecutor(0, 1, 1,
+            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
     public synchronized void savePreferences() {
         final String name = getPreferencesKey();
         if (name == null) {
@@ -1112,7 +1129,7 @@ public class JGroupableTable extends JTable {
                 }
             }
         };
-        saver.start();
+        preferenceSaver.execute(saver);
     }
 
     public synchronized void loadPreferences() {
@@ -1330,6 +1347,12 @@ public class JGroupableTable extends JTable {
         if (checkBoxColumnMap == null) {
             checkBoxColumnMap = new HashMap<JCheckBox, TableColumn>();
         } else {
+            // The old boxes' header listeners leave their columns with them.
+            for (JCheckBox box : checkBoxColumnMap.keySet()) {
+                checkBoxColumnMap.get(box).removePropertyChangeListener(
+                        (PropertyChangeListener) box
+                                .getClientProperty(PropertyChangeListener.class));
+            }
             checkBoxColumnMap.clear();
         }
 
@@ -1347,13 +1370,15 @@ public class JGroupableTable extends JTable {
             final JCheckBox checkBox = new JCheckBox(column.getHeaderValue()
                     .toString());
             // Keeps the check box text in step with later header renames.
-            column.addPropertyChangeListener(new PropertyChangeListener() {
+            PropertyChangeListener headerListener = new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent evt) {
                     if (evt.getPropertyName().equals("headerValue")) {
                         checkBox.setText((String) evt.getNewValue());
                     }
                 }
-            });
+            };
+            column.addPropertyChangeListener(headerListener);
+            checkBox.putClientProperty(PropertyChangeListener.class, headerListener);
             checkBoxColumnMap.put(checkBox, column);
             checkBox.setFocusable(false);
             checkBox.setSelected(true);

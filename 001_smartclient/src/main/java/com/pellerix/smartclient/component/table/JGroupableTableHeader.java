@@ -168,15 +168,20 @@ public class JGroupableTableHeader extends JTableHeader {
 
    /**
     * Replaces all child components. The null layout means the strip is placed only by the
-    * setBounds calls here and in updateHeaderComponentWidth().
+    * setBounds calls here and in updateHeaderComponentWidth(). The table listeners are added with
+    * the first strip; they size whichever strip is set.
     */
    public void setHeaderComponent(HeaderComponent headerComponent) {
+      boolean listening = this.headerComponent != null;
       this.headerComponent = headerComponent;
       this.removeAll();
       this.setLayout(null);
       this.add(headerComponent);
       headerComponent.setBounds(0, 0, getColumnModel().getTotalColumnWidth(),
             headerComponent.getPreferredSize().height);
+      if (listening) {
+         return;
+      }
       this.getTable().addPropertyChangeListener(new PropertyChangeListener() {
 
          @Override
@@ -241,8 +246,8 @@ public class JGroupableTableHeader extends JTableHeader {
       int col = super.columnAtPoint(point);
       if (col > -1) {
          if (getColumnGroup(getColumnModel().getColumn(col)) != null) {
-            allowY += (getBounds().height - (headerComponent == null ? 0 : headerComponent
-                  .getHeight())) / 2;
+            allowY += (getBounds().height - (headerComponent == null
+                  || !headerComponent.isVisible() ? 0 : headerComponent.getHeight())) / 2;
          }
       }
       if (point.y <= allowY) {
@@ -257,9 +262,9 @@ public class JGroupableTableHeader extends JTableHeader {
    }
 
    /**
-    * Sets the preferred width to the widest text in the column, by character count, plus 10
-    * pixels. Does nothing until the header is displayable, because getGraphics() is null before
-    * that.
+    * Sets the preferred width to the longest cell text, by character count, or the header text
+    * where it is wider, plus 10 pixels. Does nothing until the header is displayable, because
+    * getGraphics() is null before that.
     */
    void fitColumnWidth(int column, boolean save) {
       Graphics graphics = this.getGraphics();
@@ -267,6 +272,7 @@ public class JGroupableTableHeader extends JTableHeader {
          return;
       }
       FontMetrics fontMetrics = graphics.getFontMetrics(this.getFont());
+      graphics.dispose();
       String maxString = "";
       JGroupableTable table = this.getTable();
       // Holds the table lock while reading every row, so rows are not changed during the scan.
@@ -291,7 +297,8 @@ public class JGroupableTableHeader extends JTableHeader {
             // Three full-width spaces make the header text longer when a row sorter is set.
             dispHeaderValue = dispHeaderValue.toString() + "　　　";
          }
-         if (dispHeaderValue.toString().getBytes().length > maxString.getBytes().length) {
+         if (fontMetrics.stringWidth(dispHeaderValue.toString()) > fontMetrics
+               .stringWidth(maxString)) {
             maxString = dispHeaderValue.toString();
          }
          int ctw = fontMetrics.stringWidth(maxString);

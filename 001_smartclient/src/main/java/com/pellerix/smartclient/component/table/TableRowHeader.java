@@ -424,9 +424,8 @@ public class TableRowHeader extends JPanel implements TableModelListener {
 							}
 							if (getRowHeaderModel().isCheckable(i)) {
 								model.setChecked(i, true);
+								rows[n++] = i;
 							}
-
-							rows[n++] = i;
 						}
 					}
 
@@ -564,8 +563,19 @@ public class TableRowHeader extends JPanel implements TableModelListener {
 	}
 
 	/**
-	 * When the table model is swapped, the list is rebuilt and the new model is observed. With a
-	 * row sorter present, every model change also rebuilds the list and clears the checks.
+	 * With a row sorter present, every model change rebuilds the list and clears the checks.
+	 */
+	private TableModelListener sortedModelListener = new TableModelListener() {
+
+		@Override
+		public void tableChanged(TableModelEvent e) {
+			updateCheckListModel();
+		}
+	};
+
+	/**
+	 * When the table model is swapped, the list is rebuilt and the new model is observed instead of
+	 * the old one.
 	 */
 	private void installListeners() {
 		if (table.getRowSorter() != null) {
@@ -576,18 +586,17 @@ public class TableRowHeader extends JPanel implements TableModelListener {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				updateCheckListModel();
+				TableModel old = (TableModel) evt.getOldValue();
+				if (old != null) {
+					old.removeTableModelListener(TableRowHeader.this);
+					old.removeTableModelListener(sortedModelListener);
+				}
 				TableModel model = (TableModel) evt.getNewValue();
 				if (model != null) {
 					RowSorter<? extends TableModel> rowSorter = table.getRowSorter();
 					model.addTableModelListener(TableRowHeader.this);
 					if (rowSorter != null) {
-						model.addTableModelListener(new TableModelListener() {
-
-							@Override
-							public void tableChanged(TableModelEvent e) {
-								updateCheckListModel();
-							}
-						});
+						model.addTableModelListener(sortedModelListener);
 					}
 				}
 			}

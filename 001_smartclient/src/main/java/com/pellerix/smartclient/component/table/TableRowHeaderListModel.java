@@ -25,10 +25,10 @@ public class TableRowHeaderListModel extends AbstractListModel {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				updateElements();
-				installTableModeListener();
 			}
 		});
 		installTableModeListener();
+		updateElements();
 	}
 
 	private void installTableModeListener() {

@@ -177,6 +177,10 @@ public class JGroupableTableTest extends SwingTestCase {
          fail("row 5 does not exist");
       } catch (IllegalArgumentException expected) {
       }
+
+      TableRowHeader madeForRows = new TableRowHeader(table, new RowHeaderRenderer(table));
+      madeForRows.checkedRow(2, false);
+      assertArrayEquals(new Integer[] { 2 }, madeForRows.getCheckedRows());
    }
 
    @Test

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 import org.junit.Test;
@@ -59,6 +60,7 @@ public class TablePaintingTest extends SwingTestCase {
       for (int column = 0; column < 4; column++) {
          table.getColumnModel().getColumn(column).setHeaderRenderer(cellRenderer);
       }
+      table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS); // wider than preferred
       show(table);
       caption.clear();
       cells.clear(); // sizing asks the renderers too
@@ -66,6 +68,9 @@ public class TablePaintingTest extends SwingTestCase {
 
       assertEquals(Arrays.<Object> asList("Order"), caption.values);
       assertEquals(new ArrayList<Rectangle>(group.getHeadRects().keySet()), caption.painted);
+      Rectangle columns = header.getHeaderRect(1).union(header.getHeaderRect(2));
+      assertEquals(columns.x, caption.painted.get(0).x);
+      assertEquals(columns.width, caption.painted.get(0).width);
       assertEquals(Arrays.<Object> asList("Customer", "Amount", "Price", "Date"), cells.values);
       for (int column = 0; column < 4; column++) {
          assertEquals(header.getHeaderRect(column), cells.painted.get(column));
