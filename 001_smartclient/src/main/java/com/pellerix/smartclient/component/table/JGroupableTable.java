@@ -1117,7 +1117,7 @@ public class JGroupableTable extends JTable {
         final Map<Object, Object> map = new HashMap<Object, Object>();
         saveState(map);
         // 后台保存
-        Thread saver = new Thread() {
+        Runnable saver = new Runnable() {
             public void run() {
                 try {
                     // The key is read again when the thread runs. A failed write is only printed.
