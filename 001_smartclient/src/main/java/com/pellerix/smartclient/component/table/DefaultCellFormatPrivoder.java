@@ -18,9 +18,8 @@ public class DefaultCellFormatPrivoder implements CellFormatPrivoder {
 
    @Override
    public WritableCellFormat getDefaultCellFormat() throws WriteException {
-      WritableCellFormat defaultFormat;
       WritableFont cellFont = createFont();
-      defaultFormat = new WritableCellFormat();
+      WritableCellFormat defaultFormat = new WritableCellFormat();
       defaultFormat.setFont(cellFont);
       defaultFormat.setWrap(false); // 不自动换行
 

@@ -12,8 +12,7 @@ public class DefaultPreferenceStore implements PreferenceStore {
    public byte[] load(String key) {
       Preferences prefs = Preferences.userNodeForPackage(getClass());
       // Null when nothing was saved under the key.
-      byte[] data = prefs.getByteArray(key, null);
-      return data;
+      return prefs.getByteArray(key, null);
    }
 
    @Override

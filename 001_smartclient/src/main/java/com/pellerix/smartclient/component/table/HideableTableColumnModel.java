@@ -52,8 +52,7 @@ public class HideableTableColumnModel extends DefaultTableColumnModel {
    }
 
    public int getColumnCount(){
-      int size = getShowingColumns().length;
-      return size;
+      return getShowingColumns().length;
    }
 
    /**
@@ -161,10 +160,10 @@ public class HideableTableColumnModel extends DefaultTableColumnModel {
     * Only visible columns count towards the total width.
     */
    protected void recalcWidthCache() {
-      Enumeration enumeration = getColumns();
+      Enumeration<TableColumn> enumeration = getColumns();
       totalColumnWidth = 0;
       while (enumeration.hasMoreElements()) {
-         TableColumn tableColumn = (TableColumn)enumeration.nextElement();
+         TableColumn tableColumn = enumeration.nextElement();
          totalColumnWidth += tableColumn.getWidth();
       }
    }

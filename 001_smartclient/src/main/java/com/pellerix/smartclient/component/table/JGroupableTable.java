@@ -315,9 +315,8 @@ public class JGroupableTable extends JTable {
     }
 
     protected TableRowHeader createDefaultTableRowHeader() {
-        TableRowHeader tableRowHeader = new TableRowHeader(this,
+        return new TableRowHeader(this,
                 new RowHeaderRenderer(this));
-        return tableRowHeader;
     }
 
     public void setPreferenceStore(PreferenceStore preferenceStore) {
@@ -548,8 +547,7 @@ public class JGroupableTable extends JTable {
     }
 
     protected TableColumnModel createDefaultColumnModel() {
-        HideableTableColumnModel model = new HideableTableColumnModel();
-        return model;
+        return new HideableTableColumnModel();
     }
 
     /**
@@ -836,10 +834,6 @@ public class JGroupableTable extends JTable {
                     }
                     TableColumn column = header.getColumnModel().getColumn(i);
                     String title = (String) column.getHeaderValue();
-                    String displayLabel = title;
-                    if (displayLabel == null) {
-                        displayLabel = title;
-                    }
 
                     Label l = null;
                     // When groups exist, a column that belongs to no group has its title merged
@@ -849,12 +843,12 @@ public class JGroupableTable extends JTable {
                     if (header.getColumnGroupCount() > 0
                             && header.getColumnGroup(column) == null) {
                         l = new Label(cellColumnIndex, row.getIndex() - 1,
-                                displayLabel, headerCellFormatAt);
+                                title, headerCellFormatAt);
                         writableSheet.addCell(l);
                         writableSheet.mergeCells(cellColumnIndex, row.getIndex() - 1,
                                 cellColumnIndex, row.getIndex());
                     } else {
-                        l = new Label(cellColumnIndex, row.getIndex(), displayLabel,
+                        l = new Label(cellColumnIndex, row.getIndex(), title,
                                 headerCellFormatAt);
                         writableSheet.addCell(l);
                     }
@@ -1416,14 +1410,13 @@ public class JGroupableTable extends JTable {
     }
 
     protected JPopupMenu createDefaultPopupMenu() {
-        JPopupMenu popupMenu = new JPopupMenu() {
+        return new JPopupMenu() {
             // Any layout, including one installed by the UI, is replaced with
             // ScrollableMenuLayout.
             public void setLayout(LayoutManager mgr) {
                 super.setLayout(new ScrollableMenuLayout());
             }
         };
-        return popupMenu;
     }
 
     public synchronized void hideColumns(Object[] identifiers) {

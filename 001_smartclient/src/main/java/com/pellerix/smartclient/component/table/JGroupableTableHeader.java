@@ -105,8 +105,8 @@ public class JGroupableTableHeader extends JTableHeader {
    }
 
    public ColumnGroup getColumnGroup(TableColumn column) {
-      for (Iterator iterator = columnGroups.iterator(); iterator.hasNext();) {
-         ColumnGroup cg = (ColumnGroup) iterator.next();
+      for (Iterator<ColumnGroup> iterator = columnGroups.iterator(); iterator.hasNext();) {
+         ColumnGroup cg = iterator.next();
          if (cg.isInclude(column)) {
             return cg;
          }
@@ -215,7 +215,7 @@ public class JGroupableTableHeader extends JTableHeader {
       if (headerComponent != null && headerComponent.isVisible()) {
          // One pixel narrower than the table so its right border line stays visible.
          Rectangle rect = new Rectangle(this.getSize());
-         rect.width = Math.min(table.getWidth(), table.getWidth());
+         rect.width = table.getWidth();
          rect.height = headerComponent.getPreferredSize().height;
          rect.width--;// 设置最右边的线条显示出来
          headerComponent.setBounds(rect);

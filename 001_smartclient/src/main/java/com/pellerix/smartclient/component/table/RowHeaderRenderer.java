@@ -70,8 +70,7 @@ public class RowHeaderRenderer extends JPanel implements ListCellRenderer {
     }
 
     public Dimension getPreferredSize() {
-        Dimension size = super.getPreferredSize();
-        return size;
+        return super.getPreferredSize();
     }
 
     /**

@@ -192,8 +192,6 @@ public class TableRowHeader extends JPanel implements TableModelListener {
 	private static Dimension EMPTY_DIMENSION = new Dimension();
 
 	private JList rowList = new JList() {
-		private JList _this = this;
-
 		// With a total line, any point from the total line's top edge downward maps to the last
 		// entry. For example, a view rect at y=100 with height 300 and a total line height of 20
 		// sends points with y >= 380 to the total entry.
@@ -238,7 +236,7 @@ public class TableRowHeader extends JPanel implements TableModelListener {
 				Rectangle cellBounds = getCellBounds(index, index);
 				cellBounds.height = table.getTotalLineHeight();
 				Object value = getModel().getElementAt(index);
-				Component comp = getCellRenderer().getListCellRendererComponent(_this, value, index, false, false);
+				Component comp = getCellRenderer().getListCellRendererComponent(this, value, index, false, false);
 				cellBounds.y = table.getTotalLineLocation().y;
 				getCellRendererPane(comp, this).paintComponent(g, comp, this, cellBounds.x, cellBounds.y,
 						cellBounds.width, cellBounds.height, true);

@@ -72,7 +72,7 @@ public class TableRowHeaderListModel extends AbstractListModel {
 		if (index < 0 || index >= statList.size()) {
 			return false;
 		}
-		return (boolean) statList.get(index);
+		return statList.get(index);
 	}
 
 	/**
@@ -83,13 +83,12 @@ public class TableRowHeaderListModel extends AbstractListModel {
 		if (index >= table.getRowCount()) {
 			return;
 		}
-		int idx = index;
-		Boolean old = statList.get(idx);
+		Boolean old = statList.get(index);
 		if (old.equals(checked)) {
 			return;
 		}
 
-		statList.set(idx, checked);
+		statList.set(index, checked);
 		fireContentsChanged(this, index, index);
 	}
 
