@@ -6,7 +6,7 @@ package com.pellerix.smartclient.component.table;
 public class DefaultColumnFilter implements ColumnFilter {
 
    @Override
-   public boolean accept(int colum, JGroupableTable table) {
+   public boolean accept(int column, JGroupableTable table) {
       return true;
    }
 

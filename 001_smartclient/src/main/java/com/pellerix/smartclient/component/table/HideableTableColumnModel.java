@@ -117,10 +117,10 @@ public class HideableTableColumnModel extends DefaultTableColumnModel {
          return;
       }
 
-      TableColumn aColumn2 = getShowingColumns()[newIndex];
+      TableColumn targetColumn = getShowingColumns()[newIndex];
       TableColumn aColumn = getShowingColumns()[columnIndex];
       // Taken before the removal, because removing the moving column shifts later slots by one.
-      int orginalIndex = getOrginalIndex(aColumn2);
+      int orginalIndex = getOrginalIndex(targetColumn);
       tableColumns.removeElementAt(getOrginalIndex(aColumn));
 
       // Selection indexes follow visible positions, so the selected state is moved along with the

@@ -27,11 +27,11 @@ public class TableRowHeaderListModel extends AbstractListModel {
 				updateElements();
 			}
 		});
-		installTableModeListener();
+		installTotalLineModelListener();
 		updateElements();
 	}
 
-	private void installTableModeListener() {
+	private void installTotalLineModelListener() {
 		table.addPropertyChangeListener("totalLineModel", new PropertyChangeListener() {
 
 			@Override
