@@ -98,7 +98,7 @@ public class JGroupableTable extends JTable {
         VERTICAL, HORIZONTAL
     }
 
-    private static final Color DEFAULT_ALTERNATING_COLOR = new Color(15855356);
+    private static final Color DEFAULT_ALTERNATING_COLOR = new Color(0xF1EEFC);
 
     private static final String uiClassID = "GroupableTableUI";
 
@@ -493,8 +493,8 @@ public class JGroupableTable extends JTable {
 
     /**
      * Runs after JTable's constructor. That constructor already called setModel, which rebuilt the
-     * columns through createDefaultColumnsFromModel and so created popupMenu. The listener added
-     * at 489 relies on that.
+     * columns through createDefaultColumnsFromModel and so created popupMenu. The popup menu
+     * listener added below relies on that.
      */
     private void init() {
         setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -998,8 +998,8 @@ public class JGroupableTable extends JTable {
         // The UI class is registered in the look-and-feel defaults when missing, so UIManager can
         // resolve this component's UI ID. It is checked on every updateUI because switching look
         // and feel replaces those defaults.
-        if (UIManager.get("GroupableTableUI") == null) {
-            UIManager.getLookAndFeelDefaults().put("GroupableTableUI",
+        if (UIManager.get(uiClassID) == null) {
+            UIManager.getLookAndFeelDefaults().put(uiClassID,
                     "com.pellerix.smartclient.plaf.basic.BasicGroupableTableUI");
         }
         super.updateUI();
@@ -1435,8 +1435,7 @@ public class JGroupableTable extends JTable {
                 }
             }
             if (!colExists) {
-                throw new IllegalArgumentException(String.format("列 %s 不存在",
-                        new Object[] { id }));
+                throw new IllegalArgumentException(String.format("列 %s 不存在", id));
             }
         }
     }
@@ -1458,8 +1457,7 @@ public class JGroupableTable extends JTable {
                 }
             }
             if (!colExists) {
-                throw new IllegalArgumentException(String.format("列 %s 不存在",
-                        new Object[] { id }));
+                throw new IllegalArgumentException(String.format("列 %s 不存在", id));
             }
         }
     }
